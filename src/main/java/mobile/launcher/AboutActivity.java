@@ -45,7 +45,7 @@ public class AboutActivity extends androidx.appcompat.app.AppCompatActivity {
     public void applyTheme(Activity context) {
 
         Preferences prefs = new Preferences(context);
-        boolean dark = prefs.getBoolean2("theme", false);
+        boolean dark = prefs.getBoolean("theme", false);
 
         // Text is white in dark mode and the dark background colour in light mode, so it contrasts
         // with the drawer fill chosen below.
