@@ -205,6 +205,7 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_info);
+        appImageView = (ImageView) findViewById(R.id.appimage);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){actionBar.setDisplayHomeAsUpEnabled(true);  }
@@ -225,7 +226,6 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
                 info.applicationInfo.publicSourceDir = filepath;
             }
 
-            appImageView = (ImageView) findViewById(R.id.appimage);
             // getPackageArchiveInfo returns null for a file it cannot parse; the exception raised
             // here is caught below and leaves the screen unfilled.
             appImageView.setImageDrawable(info.applicationInfo.loadIcon(packageManager));

@@ -12,6 +12,7 @@ import android.os.UserHandle;
 
 import com.google.android.gms.common.util.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -110,11 +111,27 @@ public class ShortcutHelper {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            // Starts the shortcut rather than pinning it; below API 25 nothing happens, yet true
-            // is still returned.
-            launcher.startShortcut(shortcutInfo, null, null);
+            // pinShortcuts replaces the package's pinned set, so the ones already pinned stay in it.
+            final List<String> ids = new ArrayList<>();
+            for (final ShortcutInfo si : launcher.getShortcuts(
+                    new LauncherApps.ShortcutQuery()
+                            .setPackage(shortcutInfo.getPackage())
+                            .setQueryFlags(
+                                    LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC
+                                            | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST
+                                            | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED
+                            ),
+                    shortcutInfo.getUserHandle())) {
+                if (si.isPinned()) {
+                    ids.add(si.getId());
+                }
+            }
+            ids.add(shortcutInfo.getId());
+            launcher.pinShortcuts(shortcutInfo.getPackage(), ids, shortcutInfo.getUserHandle());
+            return true;
         }
 
-        return true;
+        // Below API 25 there is no shortcut to pin.
+        return false;
     }
 }

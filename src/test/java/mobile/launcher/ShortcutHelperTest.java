@@ -2,7 +2,6 @@ package mobile.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
-import android.graphics.Rect;
-import android.os.Bundle;
+import android.os.UserHandle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +20,23 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShortcutHelperTest.RecordingLauncherApps.class)
 public class ShortcutHelperTest {
 
-    /** Stands in for the launcher host, whose startShortcut Robolectric leaves unsupported. */
+    /** Records what the launcher host is asked to pin. */
     @Implements(LauncherApps.class)
     public static class RecordingLauncherApps extends ShadowLauncherApps {
-        static ShortcutInfo started;
+        static String pinnedPackage;
+        static List<String> pinnedIds;
 
         @Implementation
-        protected void startShortcut(ShortcutInfo shortcut, Rect sourceBounds, Bundle startActivityOptions) {
-            started = shortcut;
+        protected void pinShortcuts(String packageName, List<String> shortcutIds, UserHandle user) {
+            pinnedPackage = packageName;
+            pinnedIds = shortcutIds;
         }
     }
 
@@ -51,7 +52,7 @@ public class ShortcutHelperTest {
     }
 
     @Test
-    public void hostPermissionGivesThePackageShortcutsAndStartsThem() {
+    public void hostPermissionGivesThePackageShortcutsAndPinsThem() {
         launcher(true);
 
         assertTrue(ShortcutHelper.canManageShortcuts(context));
@@ -59,7 +60,8 @@ public class ShortcutHelperTest {
         assertEquals(1, shortcuts.size());
         assertEquals("search", shortcuts.get(0).getId());
         assertTrue(ShortcutHelper.pinShortcut(context, shortcut));
-        assertSame(shortcut, RecordingLauncherApps.started);
+        assertEquals("mobile.launcher", RecordingLauncherApps.pinnedPackage);
+        assertEquals(Collections.singletonList("search"), RecordingLauncherApps.pinnedIds);
     }
 
     @Test
