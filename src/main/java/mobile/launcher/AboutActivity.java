@@ -88,9 +88,9 @@ public class AboutActivity extends androidx.appcompat.app.AppCompatActivity {
         applyBackground(context, dark);
     }
 
-    public void applyBackground(Activity context, boolean theme) {
+    public void applyBackground(Activity context, boolean dark) {
 
-        int backgroundColor = theme ? R.color.backgroundDark: R.color.backgroundWhite;
+        int backgroundColor = dark ? R.color.backgroundDark: R.color.backgroundWhite;
         int color = context.getResources().getColor(backgroundColor);
 
         View main = (View) findViewById(R.id.about);

@@ -33,18 +33,18 @@ public class AppLinks {
         openMarket(context, context.getPackageName());
     }
 
-    static boolean openMarket(Context context, String str) {
+    static boolean openMarket(Context context, String packageName) {
         // A null or empty package falls back to this app's own listing.
-        if (str == null || str.equals("")) {
-            str = context.getPackageName();
+        if (packageName == null || packageName.equals("")) {
+            packageName = context.getPackageName();
         }
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
             return true;
         } catch (ActivityNotFoundException e) {
             // With no store app to handle market: links, the web listing is tried instead.
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 return true;
             } catch (Throwable e2) {
                 e2.printStackTrace();

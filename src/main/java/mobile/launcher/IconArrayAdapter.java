@@ -25,7 +25,7 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
         this.iconIds = Arrays.asList(icons);
     }
 
-    private void tintDrawables(TextView view, int color) {
+    private void tintDrawables(TextView view, int colorId) {
         Drawable[] drawables;
 
         // API 17 and above use relative (start/end) drawables so icons follow right-to-left
@@ -40,8 +40,8 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
         for (Drawable drawable : drawables) {
             if (drawable != null) {
                 // SRC_IN replaces the icon's colours with the given colour while keeping its
-                // alpha; color is a resource id, not a colour value.
-                drawable.setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(color), PorterDuff.Mode.SRC_IN));
+                // alpha; colorId is a resource id, not a colour value.
+                drawable.setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(colorId), PorterDuff.Mode.SRC_IN));
             }
         }
     }

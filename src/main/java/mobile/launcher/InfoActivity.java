@@ -70,14 +70,14 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
             long firstInstallTime = packInfo.firstInstallTime;
             long lastUpdateTime = packInfo.lastUpdateTime;
 
-            String dfirst = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).
+            String firstInstall = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).
                     format(new Date(firstInstallTime));
 
-            String dlast = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).
+            String lastUpdate = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).
                     format(new Date(lastUpdateTime));
 
-            addRow(getString(R.string.FirstInstall), dfirst);
-            addRow(getString(R.string.LastUpdate), dlast);
+            addRow(getString(R.string.FirstInstall), firstInstall);
+            addRow(getString(R.string.LastUpdate), lastUpdate);
 
             SignatureHasher signatureHasher = new SignatureHasher(this);
             String certificate = signatureHasher.getSignatureHash(itemName);
@@ -114,13 +114,13 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
                 // which leaves requestedPermissions null.
                 PackageInfo pinfo = getPackageManager().getPackageInfo(itemName, PackageManager.GET_PERMISSIONS);
 
-                String[] correctPermission = pinfo.requestedPermissions;
+                String[] requestedPermissions = pinfo.requestedPermissions;
 
                 // requestedPermissions is null when the package requests none; the resulting
                 // exception is caught below and no row is added.
-                for (String str : correctPermission) {
+                for (String permission : requestedPermissions) {
 
-                    stringBuilder.append(str).append("\n");
+                    stringBuilder.append(permission).append("\n");
                 }
 
                 addRow(getString(R.string.Permission), stringBuilder.toString());
@@ -142,10 +142,10 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
      * Keys must match the adapter's from array: "key_image" holds the label for R.id.irow,
      * "key_text" the value for R.id.irowtext.
      */
-    private void addRow(String s, String s2){
+    private void addRow(String label, String value){
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("key_image", s);
-        hashMap.put("key_text", s2);
+        hashMap.put("key_image", label);
+        hashMap.put("key_text", value);
         items.add(hashMap);
     }
 

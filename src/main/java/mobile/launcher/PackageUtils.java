@@ -130,20 +130,20 @@ public class PackageUtils {
 	
 	
 	// Find out if the app is an application of the system.
-	public static boolean isSystemApp(Activity a, String pname){
+	public static boolean isSystemApp(Activity activity, String pname){
 		// A package without a usable launch intent is reported as not a system app, whatever its
 		// flags.
-		if(hasLaunchIntent(a, pname) == false){
+		if(hasLaunchIntent(activity, pname) == false){
 			return false;
 		} else {
 			try {
-				PackageManager pm = a.getPackageManager();
-				ApplicationInfo result = pm.getApplicationInfo(pname, 0);
+				PackageManager pm = activity.getPackageManager();
+				ApplicationInfo appInfo = pm.getApplicationInfo(pname, 0);
 				PackageInfo pi = pm.getPackageInfo(pname, 0);
 					
 				// A missing versionName counts as system, the inverse of the filter in
 				// getInstalledApps.
-				if ((pi.versionName == null) || ((result.flags & ApplicationInfo.FLAG_SYSTEM) != 0)){
+				if ((pi.versionName == null) || ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)){
 					return true;
 				} else {
 					return false;

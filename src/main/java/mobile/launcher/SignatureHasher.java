@@ -26,10 +26,10 @@ public class SignatureHasher extends ContextWrapper {
   /**
    * Returns an 11-character code, or null if SHA-256 is unavailable.
    */
-  private static String computeHash(final String PACKAGE, final String SIG_CHARS) {
+  private static String computeHash(final String packageName, final String signatureChars) {
 	String hash = null;
 	// Join Package Name and Signature of App
-	String toBeHashedText = PACKAGE + " " + SIG_CHARS;
+	String toBeHashedText = packageName + " " + signatureChars;
 	
     try {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -39,7 +39,7 @@ public class SignatureHasher extends ContextWrapper {
       hash = Base64.encodeToString(Arrays.copyOfRange(digest.digest(), 0, 9), Base64.NO_PADDING | Base64.NO_WRAP).substring(0, 11);
       
       // Logs at error level for every hash computed.
-      Log.e(TAG, String.format("pkg: %s -- hash: %s", PACKAGE, hash));
+      Log.e(TAG, String.format("pkg: %s -- hash: %s", packageName, hash));
       
       return hash;
     } catch (NoSuchAlgorithmException e) {
@@ -69,15 +69,15 @@ public class SignatureHasher extends ContextWrapper {
 
     try {
       // Get all package signatures for the given package
-      String packageSig_Chars;
+      String signatureChars;
       PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName,
               PackageManager.GET_SIGNATURES);
       Signature[] signatures = packageInfo.signatures;
       // Only the first signature that yields a hash is used; any others are ignored.
       for (Signature signature : signatures) {
-        packageSig_Chars = signature.toCharsString();
+        signatureChars = signature.toCharsString();
 
-        String hash = computeHash(packageName, packageSig_Chars);
+        String hash = computeHash(packageName, signatureChars);
         if (hash != null) {
           return String.format("%s", hash);
         }
