@@ -25,14 +25,13 @@ public class AboutActivity extends androidx.appcompat.app.AppCompatActivity {
         // without textVersion simply shows no version.
         try {
 
-            String versionName = null;
             PackageManager packageManager = getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            versionName = packInfo.versionName;
+            String versionName = packInfo.versionName;
 
-            TextView textVersion = (TextView) findViewById(R.id.textVersion);
+            TextView textVersion = findViewById(R.id.textVersion);
 
-            if(!(textVersion == null)) {  textVersion.setText(versionName);  }
+            if(textVersion != null) {  textVersion.setText(versionName);  }
 
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -58,7 +57,7 @@ public class AboutActivity extends androidx.appcompat.app.AppCompatActivity {
         int backgroundColor = context.getResources().getColor(rootBackgroundColor);
         int textColor =   context.getResources().getColor(titleTextColor);
 
-        NavigationView navigationView = (NavigationView) context.findViewById(R.id.nav_view);
+        NavigationView navigationView = context.findViewById(R.id.nav_view);
 
         if(navigationView!=null) {
             // Every state maps to the same colour, so the order of these entries, which otherwise
@@ -93,7 +92,7 @@ public class AboutActivity extends androidx.appcompat.app.AppCompatActivity {
         int backgroundColor = dark ? R.color.backgroundDark: R.color.backgroundWhite;
         int color = context.getResources().getColor(backgroundColor);
 
-        View main = (View) findViewById(R.id.about);
+        View main = findViewById(R.id.about);
         main.setBackgroundColor(color);
     }
 

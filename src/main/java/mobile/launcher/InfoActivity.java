@@ -205,7 +205,7 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_info);
-        appImageView = (ImageView) findViewById(R.id.appimage);
+        appImageView = findViewById(R.id.appimage);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){actionBar.setDisplayHomeAsUpEnabled(true);  }
@@ -235,11 +235,11 @@ public class InfoActivity extends androidx.appcompat.app.AppCompatActivity {
 
             adapter = new SimpleAdapter(this, items, R.layout.info_row, new String[] { "key_image",
                     "key_text" }, new int[] {R.id.irow, R.id.irowtext });
-            listView = (ListView) findViewById(R.id.list);
+            listView = findViewById(R.id.list);
 
-            if(!(listView==null)) {
+            if(listView != null) {
                 listView.setAdapter(adapter);
-                TextView textNodata = (TextView) findViewById(R.id.textNodata);
+                TextView textNodata = findViewById(R.id.textNodata);
                 // textNodata is shown while items is empty.
                 listView.setEmptyView(textNodata);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

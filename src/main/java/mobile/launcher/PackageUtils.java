@@ -50,8 +50,6 @@ public class PackageUtils {
 		final PackageManager pm = c.getPackageManager();
 		final List<PackageInfo> packs = pm.getInstalledPackages(0);
 		
-		boolean addPkg = false;
-		
 		for (int i = 0; i < packs.size(); i++) {
 			// A package whose label or icon fails to load is logged and skipped, so one bad entry
 			// does not abort the whole list.
@@ -64,18 +62,8 @@ public class PackageUtils {
 					AppInfo newInfo = new AppInfo();
 					newInfo.label = p.applicationInfo.loadLabel(pm).toString();
 					newInfo.packageName = p.packageName;
-					String vname = p.versionName;
-					int vcode = p.versionCode;
-					// Icon
-					Drawable icon = p.applicationInfo.loadIcon(pm);
-					newInfo.icon = icon;
-					// addPkg is set just before the check, so every package that passes the filter
-					// is added.
-					addPkg = true;
-					
-					if(addPkg){
-						res.add(newInfo);
-					}
+					newInfo.icon = p.applicationInfo.loadIcon(pm);
+					res.add(newInfo);
 				}
 			} catch (Exception except) {
 				except.printStackTrace();
@@ -89,11 +77,8 @@ public class PackageUtils {
 	// Obtain the first app whose package name or application class name contains the given text.
 	public static AppInfo findApp(final boolean getSysPackages, Context c, String name) {
 
-		AppInfo res = null;
 		final PackageManager pm = c.getPackageManager();
 		final List<PackageInfo> packs = pm.getInstalledPackages(0);
-		
-		boolean addPkg = false;
 		
 		for (int i = 0; i < packs.size(); i++) {
 			final PackageInfo p = packs.get(i);
@@ -107,25 +92,16 @@ public class PackageUtils {
 					AppInfo newInfo = new AppInfo();
 					newInfo.label = p.applicationInfo.loadLabel(c.getPackageManager()).toString();
 					newInfo.packageName = p.packageName;
-					String vname = p.versionName;
-					int vcode = p.versionCode;
-					// Icon
-					Drawable icon = p.applicationInfo.loadIcon(c.getPackageManager());
-					newInfo.icon = icon;
-					addPkg = true;
-					
-					if(addPkg){
-						res = newInfo;
-						// Returns at the first match in getInstalledPackages order, so later
-						// matches are never seen.
-						return res;
-					}
+					newInfo.icon = p.applicationInfo.loadIcon(c.getPackageManager());
+					// Returns at the first match in getInstalledPackages order, so later
+					// matches are never seen.
+					return newInfo;
 				}
 			}
 		}
 		
 		// Null means no installed package matched.
-		return res;
+		return null;
 	}
 	
 	
@@ -133,7 +109,7 @@ public class PackageUtils {
 	public static boolean isSystemApp(Activity activity, String pname){
 		// A package without a usable launch intent is reported as not a system app, whatever its
 		// flags.
-		if(hasLaunchIntent(activity, pname) == false){
+		if(!hasLaunchIntent(activity, pname)){
 			return false;
 		} else {
 			try {

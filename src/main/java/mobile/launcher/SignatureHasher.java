@@ -11,7 +11,6 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class SignatureHasher extends ContextWrapper {
@@ -65,8 +64,6 @@ public class SignatureHasher extends ContextWrapper {
    * @return The base64 encoded hash, or the empty string if unsuccessful.
    */
   public String getSignatureHash(String packageName) {
-    ArrayList<String> appCodes = new ArrayList<>();
-
     try {
       // Get all package signatures for the given package
       String signatureChars;
@@ -79,7 +76,7 @@ public class SignatureHasher extends ContextWrapper {
 
         String hash = computeHash(packageName, signatureChars);
         if (hash != null) {
-          return String.format("%s", hash);
+          return hash;
         }
       }
     } catch (PackageManager.NameNotFoundException e) {
