@@ -39,12 +39,12 @@ public class AppLinks {
             packageName = context.getPackageName();
         }
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             return true;
         } catch (ActivityNotFoundException e) {
             // With no store app to handle market: links, the web listing is tried instead.
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 return true;
             } catch (Throwable e2) {
                 e2.printStackTrace();

@@ -30,7 +30,7 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
 
         // API 17 and above use relative (start/end) drawables so icons follow right-to-left
         // layouts.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             drawables = view.getCompoundDrawablesRelative();
         }
         else {
@@ -52,7 +52,7 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
 
         TextView textView = view.findViewById(android.R.id.text1);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconIds.get(position), 0, 0, 0);
         }
         else {

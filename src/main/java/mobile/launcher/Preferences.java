@@ -18,19 +18,18 @@ public class Preferences {
 	}
 	
 	public Integer getInt(String key, Integer defaultValue) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
 	}
 	
 	
 	public String getString(String key, String defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 	
 	public void putBoolean(String key, Boolean value){
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 	    // apply() writes asynchronously, so a crash right after it can lose the value.
 	    editor.apply();
@@ -38,20 +37,20 @@ public class Preferences {
 	
 	
 	public boolean getBoolean(String key, boolean defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 	
 	
 	public void putInt(String key, Integer value){
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 	    editor.apply();
 	}
 	
 	
 	public void putString(String key, String value){
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 	    editor.apply();
 	}
